@@ -1,7 +1,6 @@
 package net.evmeren.calendar;
 
 import java.io.PrintStream;
-import java.util.Calendar;
 
 /**
  * The Console Application of the Japanese holi(day) for Calendar.
@@ -43,7 +42,7 @@ public final class ConsoleView {
         int startBlank = 7;
         int j, k;
         for (j = 1, k = month.getNumberOfDays(); j <= k; j++) {
-            if (month.getDay(j).getDayOfWeek() == Calendar.SATURDAY) {
+            if (month.getDay(j).getDayOfWeek() == DayOfWeek.Saturday) {
                 startBlank = j;
                 break;
             }
@@ -76,7 +75,7 @@ public final class ConsoleView {
                 out.print(' ');
             }
             // Saturday ends a week row, so the next day starts a new indented line.
-            if (day.getDayOfWeek() == Calendar.SATURDAY) {
+            if (day.getDayOfWeek() == DayOfWeek.Saturday) {
                 out.println();
                 out.print(INDENT);
             }

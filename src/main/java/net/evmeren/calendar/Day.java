@@ -42,6 +42,17 @@ public final class Day {
         return holiday;
     }
 
+    /**
+     * Returns whether the day is the current date or not.
+     * @return true when the day is today
+     */
+    public boolean isToday() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        return c.get(java.util.Calendar.YEAR) == month.getYear()
+                && c.get(java.util.Calendar.MONTH) + 1 == month.getMonth()
+                && c.get(java.util.Calendar.DATE) == number;
+    }
+
     public String getHolidayName() {
         return holidayName;
     }

@@ -8,7 +8,6 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.util.Calendar;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -266,8 +265,8 @@ public final class GraphicView extends JApplet {
     this.currentMonth = month;
     topPanel.removeAll();
     calendarMainPanel.removeAll();
-    textYear.setText(String.valueOf(month.getYearNumber()));
-    textMonth.setText(String.valueOf(month.getMonthNumber()));
+    textYear.setText(String.valueOf(month.getYear()));
+    textMonth.setText(String.valueOf(month.getMonth()));
     topPanel.add(new JLabel(month.toString()));
 
     // The same first-Saturday calculation as the console view gives the number of leading blank
@@ -275,7 +274,7 @@ public final class GraphicView extends JApplet {
     int startBlank = 7;
     int j, k, i;
     for (j = 1, k = month.getNumberOfDays(); j <= k; j++) {
-      if (month.getDay(j).getDayOfWeek() == Calendar.SATURDAY) {
+      if (month.getDay(j).getDayOfWeek() == DayOfWeek.Saturday) {
         startBlank = j;
         break;
       }
@@ -294,11 +293,11 @@ public final class GraphicView extends JApplet {
       Day day = month.getDay(j);
       StringBuffer buf = new StringBuffer();
       Color backgroundColor = Color.white;
-      int dayOfWeekNumber = day.getDayOfWeek();
-      if (dayOfWeekNumber == Calendar.SATURDAY) {
+      DayOfWeek dayOfWeek = day.getDayOfWeek();
+      if (dayOfWeek == DayOfWeek.Saturday) {
         backgroundColor = SATURDAY_COLOR;
       } else
-      if (dayOfWeekNumber == Calendar.SUNDAY) {
+      if (dayOfWeek == DayOfWeek.Sunday) {
         backgroundColor = SUNDAY_COLOR;
       }
       // The holiday colour overrides the Saturday and Sunday colours.

@@ -13,6 +13,9 @@ public final class Month {
 
     private static final Holiday HOLIDAY = Holiday.getInstance();
 
+    /** Months already built, keyed by the pair of year and month. */
+    private static final CacheMap CACHE = new CacheMap();
+
     private final int year;
     private final int month;
     private List<Day> days;
@@ -28,6 +31,36 @@ public final class Month {
         this.month = month;
         // The list cannot be modified, and getDays hands out this same view.
         days = Collections.unmodifiableList(createDays(year, month));
+    }
+
+    /**
+     * Returns the current month.
+     * @return a Month-instance
+     */
+    public static Month getInstance() {
+        Calendar c = Calendar.getInstance();
+        return getInstance(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+    }
+
+    /**
+     * Returns a Month-instance, built once and then served from the cache.
+     * @param year full-year (ex, 2012)
+     * @param month 1-origin month (ex, 1:January)
+     * @return a Month-instance
+     * @throws IllegalArgumentException when month is not within 1..12
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized Month getInstance(int year, int month) {
+        if (month < 1 || month > 12) {
+            throw new IllegalArgumentException("month=" + month);
+        }
+        Pair<Integer, Integer> key = new Pair<>(year, month);
+        Month result = (Month) CACHE.get(key);
+        if (result == null) {
+            result = new Month(year, month);
+            CACHE.put(key, result);
+        }
+        return result;
     }
 
     /**
@@ -75,6 +108,20 @@ public final class Month {
 
     public List<Day> getDays() {
         return days;
+    }
+
+    public int getNumberOfDays() {
+        return days.size();
+    }
+
+    /**
+     * Returns the month that is the specified number of months away.
+     * @param months amount of months to move (ex, -12:the same month of the last year)
+     * @return a Month-instance
+     */
+    public Month getRelative(int months) {
+        int index = year * 12 + (month - 1) + months;
+        return getInstance(Math.floorDiv(index, 12), Math.floorMod(index, 12) + 1);
     }
 
     @Override

@@ -113,7 +113,8 @@ final class Menu extends JMenuBar {
             "window",
             'W',
             createJMenuItem(Item.ALIGNMENT, 'A'),
-            cAlwaysOnTop));
+            cAlwaysOnTop,
+            createJMenuItem(Item.COLOR, 'C')));
         // 4.ヘルプ
         add(createJMenu(
             "help",

@@ -1,0 +1,78 @@
+package net.evmeren.calendar;
+
+import static net.evmeren.calendar.WindowViewTest.answer;
+import static net.evmeren.calendar.WindowViewTest.await;
+import static net.evmeren.calendar.WindowViewTest.awaitDialog;
+import static net.evmeren.calendar.WindowViewTest.find;
+import static net.evmeren.calendar.WindowViewTest.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+
+import org.junit.Test;
+
+/**
+ * AppletView as its host creates it, shown in a frame.
+ */
+public class AppletViewTest {
+
+    private static String shownMonth(MainPanel panel) throws Exception {
+        return onEdt(() -> String.format("%1$tY-%1$tm", panel.calendar));
+    }
+
+    @Test
+    public void monthPanelMovesByArrowsWheelAndMonthLabel() throws Exception {
+        JFrame host = onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(new AppletView());
+            frame.setSize(480, 360);
+            frame.setVisible(true);
+            return frame;
+        });
+        try {
+            await(host::isShowing);
+            MainPanel panel = onEdt(() -> find(host.getContentPane(), MainPanel.class).get(0));
+            onEdt(() -> {
+                panel.calendar.set(2024, 11, 1);
+                panel.refresh();
+                find(panel, JButton.class).get(2).doClick(0);
+                return null;
+            });
+            assertEquals("2025-01", shownMonth(panel));
+            onEdt(() -> {
+                Component target = find(panel, CalendarPanel.class).get(0);
+                target.dispatchEvent(new MouseWheelEvent(target, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+                return null;
+            });
+            assertEquals("2024-12", shownMonth(panel));
+
+            JDialog dialog = awaitDialog(() -> {
+                JLabel label = find(panel, JLabel.class).stream()
+                        .filter(l -> l.getMouseListeners().length > 0 && l.getText().contains("2024")).findFirst().get();
+                label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+            });
+            onEdt(() -> {
+                find(dialog, JSpinner.class).get(1).setValue(3);
+                return null;
+            });
+            answer(dialog, JOptionPane.OK_OPTION);
+            assertEquals("2024-03", shownMonth(panel));
+        } finally {
+            onEdt(() -> {
+                host.dispose();
+                return null;
+            });
+        }
+    }
+
+}

@@ -2,9 +2,10 @@ package net.evmeren.calendar;
 
 import static net.evmeren.calendar.WindowViewTest.answer;
 import static net.evmeren.calendar.WindowViewTest.await;
-import static net.evmeren.calendar.WindowViewTest.awaitDialog;
 import static net.evmeren.calendar.WindowViewTest.find;
 import static net.evmeren.calendar.WindowViewTest.onEdt;
+import static net.evmeren.calendar.WindowViewTest.openMonthDialog;
+import static net.evmeren.calendar.WindowViewTest.shownMonth;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
@@ -14,7 +15,6 @@ import java.awt.event.MouseWheelEvent;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 
@@ -24,10 +24,6 @@ import org.junit.Test;
  * AppletView as its host creates it, shown in a frame.
  */
 public class AppletViewTest {
-
-    private static String shownMonth(MainPanel panel) throws Exception {
-        return onEdt(() -> String.format("%1$tY-%1$tm", panel.calendar));
-    }
 
     @Test
     public void monthPanelMovesByArrowsWheelAndMonthLabel() throws Exception {
@@ -56,11 +52,7 @@ public class AppletViewTest {
             });
             assertEquals("2024-12", shownMonth(panel));
 
-            JDialog dialog = awaitDialog(() -> {
-                JLabel label = find(panel, JLabel.class).stream()
-                        .filter(l -> l.getMouseListeners().length > 0 && l.getText().contains("2024")).findFirst().get();
-                label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
-            });
+            JDialog dialog = openMonthDialog(panel);
             onEdt(() -> {
                 find(dialog, JSpinner.class).get(1).setValue(3);
                 return null;

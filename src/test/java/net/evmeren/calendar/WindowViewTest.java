@@ -139,8 +139,21 @@ public class WindowViewTest {
         return find(w.getContentPane(), MainPanel.class).get(0);
     }
 
-    private String shownMonth(WindowView w) throws Exception {
-        return onEdt(() -> String.format("%1$tY-%1$tm", panel(w).calendar));
+    private static String shownMonth(WindowView w) throws Exception {
+        return shownMonth(onEdt(() -> panel(w)));
+    }
+
+    static String shownMonth(MainPanel panel) throws Exception {
+        return onEdt(() -> String.format("%1$tY-%1$tm", panel.calendar));
+    }
+
+    /** Clicks the month label, which asks for a year and month. */
+    static JDialog openMonthDialog(MainPanel panel) throws Exception {
+        return awaitDialog(() -> {
+            JLabel label = find(panel, JLabel.class).stream()
+                    .filter(l -> l.getMouseListeners().length > 0).findFirst().get();
+            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        });
     }
 
     private void show(WindowView w, int year, int month) throws Exception {
@@ -233,11 +246,7 @@ public class WindowViewTest {
         }
         assertEquals("2024-01", shownMonth(window));
 
-        JDialog dialog = awaitDialog(() -> {
-            JLabel label = find(panel(window), JLabel.class).stream()
-                    .filter(l -> l.getMouseListeners().length > 0 && l.getText().contains("2024")).findFirst().get();
-            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
-        });
+        JDialog dialog = openMonthDialog(onEdt(() -> panel(window)));
         onEdt(() -> {
             List<JSpinner> spinners = find(dialog, JSpinner.class);
             spinners.get(0).setValue(2024);

@@ -6,11 +6,8 @@ import static net.evmeren.calendar.WindowViewTest.find;
 import static net.evmeren.calendar.WindowViewTest.onEdt;
 import static net.evmeren.calendar.WindowViewTest.openMonthDialog;
 import static net.evmeren.calendar.WindowViewTest.shownMonth;
+import static net.evmeren.calendar.WindowViewTest.turnWheel;
 import static org.junit.Assert.assertEquals;
-
-import java.awt.Component;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -44,12 +41,7 @@ public class AppletViewTest {
                 return null;
             });
             assertEquals("2025-01", shownMonth(panel));
-            onEdt(() -> {
-                Component target = find(panel, CalendarPanel.class).get(0);
-                target.dispatchEvent(new MouseWheelEvent(target, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
-                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
-                return null;
-            });
+            turnWheel(panel, 0, -1);
             assertEquals("2024-12", shownMonth(panel));
 
             JDialog dialog = openMonthDialog(panel);

@@ -156,6 +156,16 @@ public class WindowViewTest {
         });
     }
 
+    /** Turns the mouse wheel over the month grid, which is rebuilt on every move. */
+    static void turnWheel(Container root, int modifiers, int rotation) throws Exception {
+        onEdt(() -> {
+            Component target = find(root, CalendarPanel.class).get(0);
+            target.dispatchEvent(new MouseWheelEvent(target, MouseEvent.MOUSE_WHEEL, 0, modifiers, 5, 5, 0, false,
+                    MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation));
+            return null;
+        });
+    }
+
     private void show(WindowView w, int year, int month) throws Exception {
         onEdt(() -> {
             panel(w).calendar.set(year, month - 1, 1);
@@ -235,15 +245,8 @@ public class WindowViewTest {
             });
             assertEquals(expected[i], shownMonth(window));
         }
-        int[][] wheel = {{0, 1}, {InputEvent.CTRL_DOWN_MASK, -1}};
-        for (int[] w : wheel) {
-            onEdt(() -> {
-                Component target = find(window.getContentPane(), CalendarPanel.class).get(0);
-                target.dispatchEvent(new MouseWheelEvent(target, MouseEvent.MOUSE_WHEEL, 0, w[0], 5, 5, 0, false,
-                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, w[1]));
-                return null;
-            });
-        }
+        turnWheel(window.getContentPane(), 0, 1);
+        turnWheel(window.getContentPane(), InputEvent.CTRL_DOWN_MASK, -1);
         assertEquals("2024-01", shownMonth(window));
 
         JDialog dialog = openMonthDialog(onEdt(() -> panel(window)));

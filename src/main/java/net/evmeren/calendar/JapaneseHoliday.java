@@ -115,7 +115,7 @@ public final class JapaneseHoliday extends Holiday {
             return "秋分の日";
         }
         if (year >= 1966) {
-            if (year >= 2003) {
+            if (year >= 2000) {
                 if (md.is(getHappyMonday(year, 10, 2))) {
                     return "体育の日" + HAPPY_MONDAY;
                 }
@@ -231,7 +231,7 @@ public final class JapaneseHoliday extends Holiday {
         if (md.is(4, 3)) {
             return "神武天皇祭";
         }
-        if (year >= 1912 && year < 1927) {
+        if (year >= 1913 && year < 1927) {
             if (md.is(7, 30)) {
                 return "明治天皇祭";
             }
@@ -239,7 +239,8 @@ public final class JapaneseHoliday extends Holiday {
         if (year < 1879 && md.is(9, 17) || year >= 1879 && md.is(10, 17)) {
             return "神嘗祭";
         }
-        if (year < 1912 && md.is(11, 3) || year < 1927 && md.is(8, 31) || year >= 1927 && md.is(4, 29)) {
+        if (year < 1912 && md.is(11, 3) || year >= 1913 && year < 1927 && md.is(8, 31)
+                || year >= 1927 && md.is(4, 29)) {
             return "天長節";
         }
         if (year >= 1913 && year < 1927) {

@@ -36,7 +36,11 @@ final class LocalProperty {
         try {
             final String name = "default.properties";
             final InputStream is = LocalProperty.class.getResourceAsStream(name);
-            defaultProps.load(is);
+            try {
+                defaultProps.load(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

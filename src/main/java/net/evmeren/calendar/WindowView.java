@@ -342,7 +342,7 @@ public final class WindowView extends JFrame {
         JOptionPane.showMessageDialog(this,
                 MessageFormat.format(Resource.getString("main.about"), Resource.getVersion()),
                 Resource.EMPTY_STRING,
-                JOptionPane.ERROR_MESSAGE,
+                JOptionPane.INFORMATION_MESSAGE,
                 new ImageIcon(getIconImage()));
     }
 

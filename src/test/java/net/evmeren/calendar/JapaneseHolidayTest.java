@@ -25,6 +25,8 @@ public class JapaneseHolidayTest {
         assertName("敬老の日（ハッピーマンデー）", 2024, 9, 16);
         assertName("体育の日（ハッピーマンデー）", 2024, 10, 14);
         assertName("体育の日", 1990, 10, 10);
+        assertName("体育の日（ハッピーマンデー）", 2001, 10, 8);
+        assertName("", 2001, 10, 10);
     }
 
     @Test
@@ -64,6 +66,10 @@ public class JapaneseHolidayTest {
         assertName("紀元節", 1900, 2, 11);
         assertName("天長節", 1948, 4, 29);
         assertName("明治天皇祭", 1920, 7, 30);
+        // The Taisho days start in 1913: Meiji died on 1912-07-30.
+        assertName("", 1912, 7, 30);
+        assertName("", 1900, 8, 31);
+        assertName("天長節", 1913, 8, 31);
         assertName("新嘗祭", 1947, 11, 23);
         assertName("", 1949, 2, 11);
         assertName("建国記念の日", 1967, 2, 11);

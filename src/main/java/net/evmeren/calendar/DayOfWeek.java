@@ -27,7 +27,7 @@ public enum DayOfWeek {
         // Moves to Sunday of the current week, then forward by ordinal days; %ta gives the short
         // weekday name in the default locale.
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(java.util.Calendar.DAY_OF_WEEK, 1);
+        c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.SUNDAY);
         c.add(java.util.Calendar.DATE, this.ordinal());
         return String.format("%1$ta", c);
     }

@@ -137,13 +137,13 @@ public final class JapaneseHoliday extends Holiday {
             }
         }
         // From 1986 to 2006, May 4 is a holiday unless it is a Sunday or a Monday. On a Monday the
-        // substitute rule below names it instead. Month index 4 is May.
+        // substitute rule below names it instead.
         if (year >= 1986) {
             if (year < 2007 && md.is(5, 4)) {
                 Calendar c = Calendar.getInstance();
-                c.set(year, 4, 4, 0, 0, 0);
+                c.set(year, MAY, 4, 0, 0, 0);
                 int w = c.get(DAY_OF_WEEK);
-                if (w != 1 && w != 2) { // 1=SUNDAY 2=MONDAY
+                if (w != SUNDAY && w != MONDAY) {
                     return "国民の休日";
                 }
             }
@@ -161,7 +161,7 @@ public final class JapaneseHoliday extends Holiday {
             // Sunday, because 3 to 5 May are then already holidays.
             if (year >= 2007 && md.is(5, 6)) {
                 Calendar c = Calendar.getInstance();
-                c.set(year, 4, 3, 0, 0, 0);
+                c.set(year, MAY, 3, 0, 0, 0);
                 switch (c.get(DAY_OF_WEEK)) {
                     case FRIDAY:    // 国民の休日に当たっている場合
                     case SATURDAY:  // 振替休日と重なる場合、その翌日
@@ -175,7 +175,7 @@ public final class JapaneseHoliday extends Holiday {
             if (compare(1973, 4, 12, year, month, day) >= 0) {
                 final Calendar c = Calendar.getInstance();
                 c.set(year, month - 1, day, 0, 0, 0);
-                if (c.get(DAY_OF_WEEK) == 2) {
+                if (c.get(DAY_OF_WEEK) == MONDAY) {
                     c.add(DAY_OF_MONTH, -1);
                     String holidayname = getHolidayName19480720(
                         c.get(YEAR),
@@ -276,7 +276,7 @@ public final class JapaneseHoliday extends Holiday {
         int day = (int) floor(21.447099685668945 + 0.24237699806690216 * (year - 1900))
                 - (int) floor((year - 1900) / 4.0);
         Calendar c = Calendar.getInstance();
-        c.set(year, 2, 1, 0, 0, 0); // March=2
+        c.set(year, MARCH, 1, 0, 0, 0);
         // The day is added to March 1, so a value outside 1..31 rolls into the neighbouring month
         // instead of failing.
         c.add(DAY_OF_MONTH, day - 1);
@@ -291,7 +291,7 @@ public final class JapaneseHoliday extends Holiday {
         int day = (int) floor(23.88960075378418 + 0.2420320063829422 * (year - 1900))
                 - (int) floor((year - 1900) / 4.0);
         Calendar c = Calendar.getInstance();
-        c.set(year, 8, 1, 0, 0, 0); // September=8
+        c.set(year, SEPTEMBER, 1, 0, 0, 0);
         c.add(DAY_OF_MONTH, day - 1);
         return new MonthDay(c.get(MONTH) + 1, c.get(DAY_OF_MONTH));
     }

@@ -209,10 +209,9 @@ public final class MainPanel extends JPanel {
     private static JButton createJButton(final String iconname, final Action action) {
         final Image iconimage = Resource.getImage(iconname);
         final int width = 20, height = 8;
-        // Always scaled to 20x8, whatever fontSize is. Hint 0 selects the default scaling
-        // algorithm.
+        // Always scaled to 20x8, whatever fontSize is.
         final Image scaledimage =
-                iconimage.getScaledInstance(width, height, 0);
+                iconimage.getScaledInstance(width, height, Image.SCALE_DEFAULT);
         final Icon icon = new ImageIcon(scaledimage);
         final JButton btn = new JButton(icon);
         btn.setFont(btn.getFont().deriveFont(9f));

@@ -49,7 +49,7 @@ public final class MainPanel extends JPanel {
         calendar.set(DAY_OF_MONTH, 1);
         calendar.set(HOUR_OF_DAY, 12);
         // Base size for a 640x480 panel. onWindowResized rescales it.
-        fontSize = 24f;
+        fontSize = Resource.DEFAULT_FONT_SIZE;
         setLayout(new BorderLayout());
         addComponentListener(new ComponentAdapter() {
             @Override
@@ -222,10 +222,10 @@ public final class MainPanel extends JPanel {
     void onWindowResized(final ComponentEvent e) {
         // Scales by the tighter of the two axes against 640x480. For example, 800x480 gives 1.0
         // and font size 24, while 320x480 gives 0.5 and font size 12.
-        final float base = (float) Math.min(
+        final float base = Math.min(
                 getWidth() / 640.0f,
                 getHeight() / 480.0f);
-        fontSize = 24f * base;
+        fontSize = Resource.DEFAULT_FONT_SIZE * base;
         refresh();
     }
 

@@ -1,7 +1,6 @@
 package net.evmeren;
 
 import java.io.PrintWriter;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -82,7 +81,6 @@ public final class Calendar {
         }
         writer.println();
         writer.println("--- --- --- --- --- --- ---");
-        int nominatedDay = 0;
         // Sunday has ordinal 0, so this counts the blank cells before day 1; e.g. a month starting
         // on Wednesday gives 3.
         int spaces = monthObject.getDay(1).getDayOfWeek().ordinal();
@@ -92,7 +90,6 @@ public final class Calendar {
         if (xtotal > 0) {
             writer.printf("%" + xtotal + "s", "");
         }
-        nominatedDay += spaces;
         for (Day d : monthObject.getDays()) {
             int n = d.getNumber();
             if (d.isHoliday()) {
@@ -106,9 +103,10 @@ public final class Calendar {
             }
         }
         // Pads the output to six week lines for every month. E.g. 3 blanks + 30 days = 33 < 35:
-        // this line ends the last row and line 95 adds a blank one. With 36 or more cells, line 95
-        // ends the sixth row instead. Equal height keeps the three columns in main aligned.
-        if (nominatedDay + monthObject.getDays().size() < 35) {
+        // this line ends the last row and the println after it adds a blank one. With 36 or more
+        // cells, that println ends the sixth row instead. Equal height keeps the three columns in
+        // main aligned.
+        if (spaces + monthObject.getDays().size() < 35) {
             writer.println();
         }
         writer.println();
@@ -122,12 +120,10 @@ public final class Calendar {
      * converted from 1-based to the 0-based Calendar field.
      */
     private static String getMonthString(int year, int month) {
-        String result;
         String format = RESOURCE_BUNDLE.getString("cui.monthformat");
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.set(year, month - 1, 1);
-        result = String.format(format, cal);
-        return result;
+        return String.format(format, cal);
     }
 
     /**
@@ -171,7 +167,7 @@ public final class Calendar {
                         print(new PrintWriter(sw2, true), year, i * 3 + 2);
                         print(new PrintWriter(sw3, true), year, i * 3 + 3);
                         Scanner
-                        par1 = new Scanner(new StringReader(sw1.toString())),
+                        par1 = new Scanner(sw1.toString()),
                         par2 = new Scanner(sw2.toString()),
                         par3 = new Scanner(sw3.toString());
                         int lineCount = 0;

@@ -98,18 +98,16 @@ public final class CalendarPanel extends JPanel {
         for (Day day : month.getDays()) {
             final JLabel label;
             {
-                String num = String.valueOf(day.getNumber());
-                label = new JLabel(num);
+                label = new JLabel(String.valueOf(day.getNumber()));
                 label.setAlignmentX(0.5f);
                 label.setAlignmentY(0.0f);
             }
             final JPanel panel;
             {
-                JPanel p = new JPanel();
-                panel = p;
-                p.setOpaque(true);
-                p.setToolTipText(String.valueOf(day));
-                p.add(label);
+                panel = new JPanel();
+                panel.setOpaque(true);
+                panel.setToolTipText(String.valueOf(day));
+                panel.add(label);
             }
             if (day.getNumber() == today) {
                 panel.setBorder(new LineBorder(Color.BLUE, 3));

@@ -53,10 +53,9 @@ public final class HolidayChecker {
                     // Exceptions from building the month are reported by their message, and the
                     // prompt repeats.
                     cal = Month.getInstance(year, month);
-                    int max;
                     // The date is range-checked here, so the index used in cal.getDay below is
                     // valid.
-                    if (date < 1 || date > (max = cal.getNumberOfDays())) {
+                    if (date < 1 || date > cal.getNumberOfDays()) {
                         out.println("日付として正しくありません!");
                         continue;
                     }

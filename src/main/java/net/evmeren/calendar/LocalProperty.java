@@ -103,12 +103,10 @@ final class LocalProperty {
      * On failure the trace is printed and null is returned.
      */
     public static String getProperty(final String key) {
-        final Properties _props = props;
-        final String _key = key;
         try {
             return AccessController.doPrivileged(new PrivilegedExceptionAction<String>() {
                 public String run() throws Exception {
-                    return _props.getProperty(_key);
+                    return props.getProperty(key);
                 }
             });
         } catch (PrivilegedActionException e) {
@@ -121,13 +119,10 @@ final class LocalProperty {
      * Changes only the table in memory. Nothing here writes it back to a file.
      */
     public static void setProperty(final String key, final String value) {
-        final Properties _props = props;
-        final String _key = key;
-        final String _value = value;
         try {
             AccessController.doPrivileged(new PrivilegedExceptionAction<String>() {
                 public String run() throws Exception {
-                    _props.setProperty(_key, _value);
+                    props.setProperty(key, value);
                     return null;
                 }
             });

@@ -97,8 +97,7 @@ public final class MainPanel extends JPanel {
         for (Component comp : c.getComponents()) {
             list.add(comp);
             if (comp instanceof Container) {
-                Container cont = (Container) comp;
-                list.addAll(getAllComponents(cont));
+                list.addAll(getAllComponents((Container) comp));
             }
         }
         return list;

@@ -243,11 +243,10 @@ public final class WindowView extends JFrame {
             MainPanel xPanel = new MainPanel();
             // i runs 0..11 as Calendar's 0-origin months, filling the 4 x 3 grid row by row.
             xPanel.calendar.set(year, i, 1);
-            float fontSize = xPanel.fontSize;
             JPanel p = new JPanel(new BorderLayout());
             p.setOpaque(false);
             p.setBorder(BorderFactory.createLineBorder(Color.GRAY.brighter()));
-            final CalendarPanel cPanel = new CalendarPanel(xPanel.calendar, fontSize);
+            final CalendarPanel cPanel = new CalendarPanel(xPanel.calendar, xPanel.fontSize);
             cPanel.setOpaque(false);
             JLabel label = xPanel.createMonthLabel();
             // The month label follows the calendar panel's current font size every time the label

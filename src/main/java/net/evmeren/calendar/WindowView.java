@@ -240,15 +240,16 @@ public final class WindowView extends JFrame {
         mainPanel.setOpaque(true);
         mainPanel.setBackground(BG_COLOR);
         for (int i = 0; i < 12; i++) {
-            MainPanel xPanel = new MainPanel();
+            MainPanel monthPanel = new MainPanel();
             // i runs 0..11 as Calendar's 0-origin months, filling the 4 x 3 grid row by row.
-            xPanel.calendar.set(year, i, 1);
+            monthPanel.calendar.set(year, i, 1);
             JPanel p = new JPanel(new BorderLayout());
             p.setOpaque(false);
             p.setBorder(BorderFactory.createLineBorder(Color.GRAY.brighter()));
-            final CalendarPanel cPanel = new CalendarPanel(xPanel.calendar, xPanel.fontSize);
+            final CalendarPanel cPanel =
+                    new CalendarPanel(monthPanel.calendar, monthPanel.fontSize);
             cPanel.setOpaque(false);
-            JLabel label = xPanel.createMonthLabel();
+            JLabel label = monthPanel.createMonthLabel();
             // The month label follows the calendar panel's current font size every time the label
             // is resized.
             label.addComponentListener(new ComponentAdapter() {
